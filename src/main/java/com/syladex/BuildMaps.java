@@ -177,8 +177,8 @@ public class BuildMaps {
     }  
     /**
      * Appends one line per call in append mode, so one file collects the rows of many inputs. Only
-     * values whose key passes validarPropertieKey are written, comma separated. The newline is
-     * written only after the last entry of the map.
+     * values whose key passes validarPropertieKey are written, comma separated, and the line is
+     * ended after them.
      */
     public static void writeCSV(String fileName, TreeMap csvMap, PropertyFile pf) throws IOException{
         FileWriter fileWriter = new FileWriter(fileName, true);
@@ -188,18 +188,16 @@ public class BuildMaps {
         try{
            while(iter.hasNext()){
                Map.Entry me = (Map.Entry) iter.next();
-               counter += 1;
                if (pf.validarPropertieKey(me.getKey().toString()) == true){
-                    if(counter >= csvMap.size()){
-                       fileWriter.append(""+me.getValue().toString());
-                       fileWriter.append(NEW_LINE_SEPARATOR);
-                    }else{
-                        fileWriter.append(""+me.getValue().toString());
+                    if(counter > 0){
                         fileWriter.append(COMMA_DELIMITER);
                     }
+                    counter += 1;
+                    fileWriter.append(""+me.getValue().toString());
                }
 
            }
+           fileWriter.append(NEW_LINE_SEPARATOR);
        } catch (IOException ex) {
            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
        }finally{
