@@ -31,8 +31,8 @@ public class Main {
                .collect(Collectors.toList());
         /*porcentaje de archivos que le corresponde a cada hilo*/
         int cantidadHilo = 3;
-        float cuota_porc = 100.0F/cantidadHilo;
-        // About a third of the files, rounded down. With 301 files the slices hold 100, 100 and
+        double cuota_porc = 100.0/cantidadHilo;
+        // A third of the files, rounded down. With 301 files the slices hold 100, 100 and
         // 101, because the last slice runs to the end of the list.
         int cxHilo = (int)((filesInFolder.size()*cuota_porc)/100);
         // Above 100 files, each of the three workers writes its own file, prefix0 to prefix2, so
