@@ -118,8 +118,8 @@ public class BuildMaps {
         }
     }
     /**
-     * Each comma part is read as text ending in key=value. A part without '=' after its last space
-     * makes MString throw.
+     * Each comma part is read as text ending in key=value. Empty parts, as from a file without nedn,
+     * are skipped; a part without '=' after its last space makes MString throw.
      */
     public static void attachNednToMap(String nednValueParam,TreeMap csvMap){
         ArrayList<String> subnetworks_key = new ArrayList<>(); //array para las claves de lass subredes
@@ -128,6 +128,7 @@ public class BuildMaps {
         int newStr = 1;
          //almacena las subredes en un map checkeando si tiene claves dobles
         for (String nedn_string1 : nedn_string) {
+            if (nedn_string1.isEmpty()) continue;
             MString ms = new MString(nedn_string1, ' ', '=');
             subnetworks_key.add(ms.filename());
             subnetworks_value.add(ms.extension());

@@ -78,8 +78,10 @@ class MainTest {
         BuildMaps.createHeaderCsv(csv);
         BuildMaps.process(write("r.xml", xml("RNC01=9,x ver=3", "SubNetwork=ONRM,A=1,A=2,A=3",
             "CXP123,B1,R12A,M2,extra", 5)).toString(), csv);
+        BuildMaps.process(write("no-nedn.xml", xml("RNC01", "", "CXP123", 6)).toString(), csv);
         assertEquals(List.of("A,A1,A2,RNC01,bandFrec,cbt,gp,missing,modUse,pmA,pmB,tipoCel,ver,verSoft",
-            "3,1,2,,B1,20261216101500,900,,M2,5,7,CXP123,3,R12A"), lines("rules.csv"));
+            "3,1,2,,B1,20261216101500,900,,M2,5,7,CXP123,3,R12A",
+            ",,,,,20261216101500,900,,,6,7,CXP123,,"), lines("rules.csv"));
     }
 
     @Test
