@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /*
 Aqui se crea el ExecutorService con una cantidad fija de hilos; cada hilo procesa una parte de los archivos.
@@ -25,10 +26,12 @@ public class Main {
         // args[0] is the input directory, walked recursively; args[1] is the output name prefix;
         // args[2] is the property file path, kept static for the workers.
         pathPropertieFile = args[2];
-        filesInFolder = Files.walk(Paths.get(args[0]))
+        try (Stream<Path> walk = Files.walk(Paths.get(args[0]))) {
+            filesInFolder = walk
                .filter(Files::isRegularFile)
                .map(Path::toFile)
                .collect(Collectors.toList());
+        }
         /*porcentaje de archivos que le corresponde a cada hilo*/
         int cantidadHilo = 3;
         double cuota_porc = 100.0/cantidadHilo;
