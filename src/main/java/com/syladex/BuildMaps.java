@@ -33,7 +33,6 @@ public class BuildMaps {
        try {
            String counterName = "";
            String neswValue = "";
-           String counterValue = "";
            String nednValue = "";
            String neunValue = "";
            TreeMap<String, String> csvMap = new TreeMap<>();
@@ -79,8 +78,7 @@ public class BuildMaps {
                        counterName = vn.toNormalizedString(t);
                     }
                     if(vn.toString(vn.getCurrentIndex()).equals("mv")){
-                       counterValue = vn.toNormalizedString(t);
-                       csvMap.put(counterName, counterValue);
+                       csvMap.put(counterName, vn.toNormalizedString(t));
                    }
                }
            }
@@ -89,10 +87,9 @@ public class BuildMaps {
            attachNednToMap(nednValue, csvMap);
            attachNeswToMap(neswValue, csvMap);
            //si la clave del propertieMap no existe en el CSVMap se agrega con un valor vacio
-            TreeMap<String, String> terMap = addCounterNulls(csvMap);            
             // Property keys absent from the XML get an empty value so every row has the same
             // columns.
-            csvMap.putAll(terMap);
+            csvMap.putAll(addCounterNulls(csvMap));
             // The map is sorted by key, so the columns follow the alphabetical order of the keys,
             // not the XML order.
             writeCSV(fileName, csvMap, pf);
