@@ -160,7 +160,7 @@ public class BuildMaps {
         PropertyFile pf = new PropertyFile();
         FileWriter fileWriter = new FileWriter(fileName, true);
         try {   
-            fileWriter.append(""+pf.headerCsv());
+            fileWriter.append(pf.headerCsv());
             fileWriter.append(NEW_LINE_SEPARATOR);
                    
        } catch (IOException e) {
@@ -191,7 +191,7 @@ public class BuildMaps {
                         fileWriter.append(COMMA_DELIMITER);
                     }
                     counter += 1;
-                    fileWriter.append(""+me.getValue().toString());
+                    fileWriter.append(me.getValue().toString());
                }
 
            }
