@@ -122,7 +122,7 @@ public class BuildMaps {
         ArrayList<String> subnetworks_key = new ArrayList<>(); //array para las claves de lass subredes
         ArrayList<String> subnetworks_value = new ArrayList<>();
         String[] nedn_string = nednValueParam.split(COMMA_DELIMITER);
-        int newStr = 1;
+        int suffix = 1;
          //almacena las subredes en un map checkeando si tiene claves dobles
         for (String nedn_string1 : nedn_string) {
             if (nedn_string1.isEmpty()) continue;
@@ -135,7 +135,7 @@ public class BuildMaps {
                // Only the earlier copy is renamed, and the counter runs across all keys. Keys A,
                // A, A become A1, A2, A.
                if ((i != j) && (subnetworks_key.get(i).equals(subnetworks_key.get(j)))){
-                   subnetworks_key.set(i, subnetworks_key.get(i).concat(""+newStr++));
+                   subnetworks_key.set(i, subnetworks_key.get(i).concat(""+suffix++));
                }
             }
             csvMap.put(subnetworks_key.get(i),subnetworks_value.get(i));
